@@ -1,0 +1,99 @@
+package formats;
+
+import common.BinderException;
+import common.Utilities;
+
+public class BinderProperties
+{
+   private StringBuffer fStringBuffer;
+   private String       fLS;
+
+   public BinderProperties()
+   {
+      fStringBuffer = new StringBuffer();
+      fLS           = System.getProperty("line.separator");
+   }
+
+   public void addComment(String caption)
+   {
+      // add a line comment to the properties file
+      fStringBuffer.append("# " + caption + fLS);
+   }
+
+   public void addProperty(String key, String value)
+   {
+      // add a property line to the properties file
+      if (key == null || value == null) return;
+
+      key = key.trim();
+      value = value.trim();
+
+      if (key.equals("") || value.equals("")) return;
+
+      fStringBuffer.append(key + "=" + value + fLS);
+   }
+
+   public void propertiesToSystem() throws Exception
+   {
+      // set the properties to the system properties
+      if (fStringBuffer.length() == 0) throw new BinderException("Error in method propertiesToSystem:\n StringBuffer empty");
+
+      String contents = fStringBuffer.toString();
+
+      if (contents == null) return;
+
+      contents = contents.trim();
+
+      if (contents.equals("")) throw new BinderException("Error in method propertiesToSystem:\n no data found in properties file");
+
+      String[] lines = contents.split("\n");
+
+      for (int i = 0; i < lines.length; i++)
+      {
+         lines[i] = lines[i].trim();
+
+         if (lines[i].equals("")) continue;
+         if (lines[i].startsWith("#")) continue;
+
+         if (!lines[i].contains("="))
+         {
+            System.err.println("Error in line " + lines[i] + " property must contain a key and value separated by an equals '=' sign, property ignored");
+
+            continue;
+         }
+
+         // keep trailing empty parts so that a missing value is reported
+         String[] parts = lines[i].split("=", -1);
+
+         String key   = parts[0].trim();
+         String value = parts[1].trim();
+
+         if (key.equals("") || value.equals(""))
+         {
+            System.err.println("Error in line " + lines[i] + " property must contain a key and value separated by an equals '=' sign, property ignored");
+
+            continue;
+         }
+
+         if (value.toLowerCase().equals("true")) value = "true";
+         else if (value.toLowerCase().equals("false")) value = "false";
+         else if (value.toLowerCase().equals("none")) value = "none";
+
+         // add property
+         System.setProperty(key, value);
+      }
+   }
+
+   public void load(String sourcePath) throws Exception
+   {
+      // load the properties file to the string buffer
+      String content = Utilities.fileToString(sourcePath);
+      fStringBuffer = new StringBuffer(content);
+   }
+
+   public void save(String targetPath) throws Exception
+   {
+      // create and save the properties file
+      Utilities.stringToFile(targetPath, fStringBuffer.toString());
+   }
+}

@@ -1,0 +1,93 @@
+package pandoc;
+
+import common.BinderException;
+
+import java.io.File;
+import java.io.IOException;
+
+public class PandocExec  {
+
+  //--------------------------------------------------------------------- members
+
+  private Process   fProcess;
+
+  // --------------------------------------------------------------------------- run
+
+  public void run(String fromFormat, String toFormat,
+  		            String[] sourcePathArray, String targetPath,
+  		            String additionalArgs) throws Exception {
+
+  	try {
+
+      String program =
+        "pandoc";
+
+      StringBuffer allSourcePathBuffer =
+  			                 new StringBuffer();
+
+      for (int n=0; n < sourcePathArray.length; n++) {
+    		allSourcePathBuffer.append(
+    			new File(sourcePathArray[n]).getPath() + "qQq");
+ 		  }
+
+      String allSourcePath = allSourcePathBuffer.toString();
+      targetPath = new File(targetPath).getPath();
+
+  		if (! additionalArgs.equals(""))
+     		{ additionalArgs = "qQq" + additionalArgs; }
+
+  		String arguments = "-f" + "qQq" + fromFormat + "qQq" +
+  			                 "-t" + "qQq" + toFormat   + "qQq" +
+  			                 allSourcePath + "qQq" +
+  			                 "-o" + "qQq" +  targetPath + "qQq" +
+  			                 additionalArgs;
+
+  		String command = program + "qQq" + arguments;
+
+      // collapse doubled separators
+      command = command.replaceAll("qQqqQq","qQq");
+      // drop a trailing separator
+  		command = command.replaceAll("qQq$","");
+
+    	String[] commandArray = command.split("qQq");
+
+      fProcess =
+        Runtime.getRuntime().exec(commandArray);
+
+      // delay after command exec and
+      // before stream consumer creation
+      Thread.sleep(500);
+ 			SStreamConsumer errorConsumer =
+ 				new SStreamConsumer(fProcess.getErrorStream(),"error");
+ 			SStreamConsumer outputConsumer =
+ 				new SStreamConsumer(fProcess.getInputStream(),"info");
+      // delay after stream consumer construct
+      // before start
+      Thread.sleep(250);
+ 			errorConsumer.start();
+ 			outputConsumer.start();
+
+ 	  } catch (IOException ex) {
+
+      String ls =
+          System.getProperty("line.separator");
+
+      throw new BinderException(
+        "Error in PandocExec:" + ls + ex.toString());
+    }
+  }
+
+  // -------------------------------------------------------------------------- destroy
+
+  public void destroy() {
+
+    if (fProcess != null)   {
+
+      fProcess.destroy();
+      try { Thread.sleep(500); }
+      catch (InterruptedException ignore) { }
+
+      fProcess = null;
+    }
+	}
+}
