@@ -1,0 +1,188 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import common.Utilities;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+// The jobs, each run as a user runs it: main.MarkupBinder started as a process on a small binder
+public class MarkupBinderTest {
+
+  @Rule
+  public TemporaryFolder fTemporaryFolder = new TemporaryFolder();
+
+  private File fBooks;
+  private File fBinder;
+  private String fOutput;
+
+  @Before
+  public void makeBinder() throws Exception {
+    fBooks = fTemporaryFolder.newFolder("Books");
+    fBinder = new File(fBooks, "My Notes_");
+    new File(fBinder, "Chapter One").mkdirs();
+    write("intro.md", "# Intro\n\nSee [the other page](other page.html).\n");
+    write("other page.md", "# Other\n\nText.\n");
+    write("top-insert.md", "Inserted *text* here.\n\n");
+    write("Chapter One/first.md", "# First\n\nChapter text.\n");
+  }
+
+  private void write(String name, String text) throws Exception {
+    Utilities.stringToFile(new File(fBinder, name).getPath(), text);
+  }
+
+  private String read(String name) throws Exception {
+    return Utilities.fileToString(new File(fBinder, name).getPath());
+  }
+
+  // runs the program in directory, returns its exit status and keeps its output in fOutput
+  static int run(File directory, StringBuilder output, String... args) throws Exception {
+    List<String> command = new ArrayList<String>(Arrays.asList(
+        System.getProperty("java.home") + "/bin/java",
+        "-cp", System.getProperty("java.class.path"), "main.MarkupBinder"));
+    command.addAll(Arrays.asList(args));
+    Process process = new ProcessBuilder(command).directory(directory)
+        .redirectErrorStream(true).start();
+    output.append(new String(process.getInputStream().readAllBytes(), "UTF-8"));
+    return process.waitFor();
+  }
+
+  private int run(File directory, String... args) throws Exception {
+    StringBuilder output = new StringBuilder();
+    int status = run(directory, output, args);
+    fOutput = output.toString();
+    return status;
+  }
+
+  @Test
+  public void versionIsPrinted() throws Exception {
+    assertEquals(0, run(fBooks, "-version"));
+    assertTrue(fOutput.contains("MarkupBinder Version 0.6 beta"));
+  }
+
+  @Test
+  public void allBuildsTheBinderInPlaceAndDeletesTheWebCopy() throws Exception {
+    File webCopy = new File(fBooks, "My_Notes-Web");
+    webCopy.mkdirs();
+    run(fBooks, "-all", fBinder.getPath());
+    assertTrue(read("Chapter One/first.html").contains("Up 2 - My Notes - Main Index"));
+    assertTrue(read("index.html").contains("href=\"./Chapter%20One/index.html\""));
+    assertTrue(new File(fBinder, "other page.html").exists());
+    assertTrue(new File(fBinder, "_resource/_properties/binder-properties.txt").exists());
+    assertFalse(webCopy.exists());
+  }
+
+  @Test
+  public void webWritesAWebCopyWithRewrittenLinks() throws Exception {
+    run(fBinder, "-web", fBinder.getPath());
+    String intro = Utilities.fileToString(fBooks + "/My_Notes-Web/intro.html");
+    assertTrue(intro.contains("href=\"other_page.html\""));
+    assertFalse(intro.contains("other%20page.html"));
+    assertTrue(new File(fBooks, "My_Notes-Web/Chapter_One/first.html").exists());
+    assertFalse(new File(fBinder, "intro.html").exists());
+  }
+
+  @Test
+  public void cleanRemovesTheGeneratedFiles() throws Exception {
+    run(fBinder, "-all");
+    assertTrue(new File(fBinder, "Chapter One/index.html").exists());
+    assertEquals(0, run(fBinder, "-clean"));
+    assertFalse(new File(fBinder, "Chapter One/index.html").exists());
+    assertFalse(new File(fBinder, "zz-tree-front.css").exists());
+    assertTrue(new File(fBinder, "Chapter One/first.md").exists());
+    assertTrue(new File(fBinder, "_resource/order.txt").exists());
+  }
+
+  @Test
+  public void noPathBuildsTheCurrentFolder() throws Exception {
+    run(new File(fBinder, "Chapter One"));
+    String index = read("Chapter One/index.html");
+    assertTrue(index.contains(">Chapter One &gt;</h3>"));
+    assertTrue(index.contains("Up - My Notes - Main Index"));
+    assertTrue(new File(fBinder, "Chapter One/first.html").exists());
+    assertFalse(new File(fBinder, "index.html").exists());
+  }
+
+  @Test
+  public void insertFileBuildsItsFolderWithTheInsertInTheIndex() throws Exception {
+    run(fBooks, new File(fBinder, "top-insert.md").getPath());
+    assertTrue(read("index.html").contains("Inserted <em>text</em> here."));
+    assertTrue(new File(fBinder, "intro.html").exists());
+    assertFalse(new File(fBinder, "top-insert.html").exists());
+  }
+
+  @Test
+  public void markdownFileBuildsOneDocumentPage() throws Exception {
+    run(fBinder, "intro.md");
+    assertTrue(read("intro.html").contains("Document Style Sheet"));
+    assertFalse(new File(fBinder, "other page.html").exists());
+    assertFalse(new File(fBinder, "index.html").exists());
+  }
+
+  @Test
+  public void singleConversions() throws Exception {
+    write("d.md", "# Doc\n\nSome text.\n\n        code here\n");
+    run(fBinder, "-md2html", "d.md");
+    assertTrue(read("d.html").contains("<h1 id=\"doc\">Doc</h1>"));
+    run(fBinder, "-md2mdp", "d.md");
+    assertTrue(read("d-f.md").contains("~~~"));
+  }
+
+  @Test
+  public void orderPropertiesAndAliases() throws Exception {
+    run(fBinder, "-all");
+    write("_resource/order.txt", "other page.md\nintro.md*\nChapter One\n");
+    run(fBinder, "-all");
+    assertEquals("other page.md\nintro.md\nChapter One\ntop-insert.md", read("_resource/order.txt"));
+    String properties = read("_resource/_properties/intro.md-properties.txt");
+    write("_resource/_properties/intro.md-properties.txt",
+          properties.replace("alias=none", "alias=Welcome"));
+    write("_resource/_properties/binder-properties.txt",
+          read("_resource/_properties/binder-properties.txt")
+            .replace("binder.author=none", "binder.author=Jane Doe")
+            .replace("debug.mode=false", "debug.mode=true"));
+    run(fBinder, "-all");
+    String index = read("index.html");
+    assertTrue(index.indexOf(">other page</a>") < index.indexOf(">Welcome</a>"));
+    assertTrue(index.contains("Jane Doe"));
+    assertTrue(fOutput.contains("Processing: " + fBinder.getPath()));
+  }
+
+  @Test
+  public void contentPageFromJava() throws Exception {
+    write("Chapter One/second.md", "# Second\n");
+    new File(fBinder, "Chapter One/_resource").mkdirs();
+    write("Chapter One/_resource/order.txt", "first.md\nsecond.md\n");
+    MarkupBinder.buildContentPage(new File(fBinder, "Chapter One/first.md").getPath());
+    String first = read("Chapter One/first.html");
+    assertTrue(first.contains("<a href=\"second.html\">Next - second</a>"));
+    assertTrue(first.contains("<a href=\"../index.html\">Up 2 - My Notes - Main Index</a>"));
+    assertFalse(first.contains("Previous"));
+  }
+
+  @Test
+  public void mistakes() throws Exception {
+    assertEquals(1, run(fBinder, "-unknown"));
+    assertTrue(fOutput.contains("Illegal flag argument '-unknown'"));
+    assertTrue(fOutput.contains("[-version|-v] [-all|-a]"));
+    assertEquals(1, run(fBinder, "-"));
+    assertEquals(1, run(fBinder, "intro.md", "other page.md"));
+    assertEquals(2, run(fBinder, "-all", "-web"));
+    assertTrue(fOutput.contains("Choose either the -all or the -web flag"));
+    assertEquals(2, run(fBinder, "missing"));
+    assertEquals(2, run(fBooks, "-all"));
+    assertTrue(fOutput.contains("not inside a binder folder"));
+    assertEquals(2, run(fBinder, "-md2xyz", "intro.md"));
+    assertTrue(fOutput.contains("Format abbriviation xyz not supported"));
+  }
+}
