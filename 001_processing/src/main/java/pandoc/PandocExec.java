@@ -48,6 +48,8 @@ public class PandocExec  {
       command = command.replaceAll("qQqqQq","qQq");
       // drop a trailing separator
   		command = command.replaceAll("qQq$","");
+      // pandoc 2 takes -T as a title prefix only: pass the title as the page title
+      command = command.replaceAll("qQq-TqQq","qQq-VqQqpagetitle=");
 
     	String[] commandArray = command.split("qQq");
 
@@ -66,6 +68,11 @@ public class PandocExec  {
       Thread.sleep(250);
  			errorConsumer.start();
  			outputConsumer.start();
+      // callers read the target and delete the inputs next, and main
+      // checks for errors: wait until pandoc and its report are done
+      fProcess.waitFor();
+      errorConsumer.join();
+      outputConsumer.join();
 
  	  } catch (IOException ex) {
 

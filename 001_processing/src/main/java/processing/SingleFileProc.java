@@ -66,8 +66,9 @@ public class SingleFileProc
         
         // Conversions to formats other than Markdown need a "-s" option to
         // create a standalone document.
+        // --quiet: pandoc 2 warns of a missing title, its errors still show
         if (parts[1].equals("md") == false) {
-            contentProc.setAdditionalArgs("-s");
+            contentProc.setAdditionalArgs("-sqQq--quiet");
         }
         String[] sourcePathArray = {sourcePath};
         contentProc.convertFileFormat (sourcePathArray, targetPath);
