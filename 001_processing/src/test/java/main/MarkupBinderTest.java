@@ -185,4 +185,32 @@ public class MarkupBinderTest {
     assertEquals(2, run(fBinder, "-md2xyz", "intro.md"));
     assertTrue(fOutput.contains("Format abbriviation xyz not supported"));
   }
+
+  @Test
+  public void pagesTakeTheirPropertyTitlesWithoutPandocErrors() throws Exception {
+    assertEquals(0, run(fBinder, "-all"));
+    assertFalse(fOutput.contains("Pandoc error"));
+    assertTrue(fOutput.contains("Processing completed successfully"));
+    assertTrue(read("index.html").contains("<title>My Notes - Main Index</title>"));
+    assertTrue(read("Chapter One/index.html").contains("<title>Section</title>"));
+    assertTrue(read("Chapter One/first.html").contains("<title>first.html</title>"));
+    write("_resource/_properties/binder-properties.txt",
+          read("_resource/_properties/binder-properties.txt")
+            .replace("tree.front.title=My Notes - Main Index", "tree.front.title=Front")
+            .replace("document.title=file", "document.title=A Document"));
+    assertEquals(0, run(fBinder, "-all"));
+    assertTrue(read("index.html").contains("<title>Front</title>"));
+    assertEquals(0, run(fBinder, "intro.md"));
+    assertTrue(read("intro.html").contains("<title>A Document</title>"));
+    assertEquals(0, run(fBinder, "-md2html", "other page.md"));
+    assertFalse(fOutput.contains("Pandoc error"));
+  }
+
+  @Test
+  public void pandocFailureIsAnError() throws Exception {
+    write("bad.tex", "\\begin{itemize}\n\\item a\n");
+    assertEquals(2, run(fBinder, "-tex2html", "bad.tex"));
+    assertTrue(fOutput.contains("Pandoc error:\nError at"));
+    assertFalse(fOutput.contains("Processing completed successfully"));
+  }
 }
