@@ -45,23 +45,16 @@ public class MarkupBinderTest {
     return Utilities.fileToString(new File(fBinder, name).getPath());
   }
 
-  // runs the program in directory, returns its exit status and keeps its output in fOutput
-  static int run(File directory, StringBuilder output, String... args) throws Exception {
+  // runs the program in directory, keeps its output in fOutput and returns its exit status
+  private int run(File directory, String... args) throws Exception {
     List<String> command = new ArrayList<String>(Arrays.asList(
         System.getProperty("java.home") + "/bin/java",
         "-cp", System.getProperty("java.class.path"), "main.MarkupBinder"));
     command.addAll(Arrays.asList(args));
     Process process = new ProcessBuilder(command).directory(directory)
         .redirectErrorStream(true).start();
-    output.append(new String(process.getInputStream().readAllBytes(), "UTF-8"));
+    fOutput = new String(process.getInputStream().readAllBytes(), "UTF-8");
     return process.waitFor();
-  }
-
-  private int run(File directory, String... args) throws Exception {
-    StringBuilder output = new StringBuilder();
-    int status = run(directory, output, args);
-    fOutput = output.toString();
-    return status;
   }
 
   @Test
