@@ -62,8 +62,8 @@ public class BinderProperties
             continue;
          }
 
-         // keep trailing empty parts so that a missing value is reported
-         String[] parts = lines[i].split("=", -1);
+         // split at the first equals sign only: a value may contain one, and a missing value is kept to be reported
+         String[] parts = lines[i].split("=", 2);
 
          String key   = parts[0].trim();
          String value = parts[1].trim();

@@ -33,8 +33,8 @@ public class HTMLPostProc
 
     /**
      * Change anchor links back to underlines for the anchor substring captured 
-     * in patternString. Patterns with links containing "http://" or "www." are 
-     * filtered out.
+     * in patternString. Patterns with links containing "http://", "https://" or
+     * "www." are filtered out.
      * @param stringBuffer string buffer
      * @param patternString pattern for an anchor with one capturing grouping
      *  specified in the argument
@@ -50,7 +50,8 @@ public class HTMLPostProc
         for (int n = groups.length - 1; n >= 0; n--) {
             RegexpMatchGroupInterface group = groups[n];
             String groupString = group.getGroup();
-            if (groupString.contains("http://") ) {
+            if (groupString.contains("http://") ||
+                groupString.contains("https://") ) {
                 continue;   // we do not need to modify external links
             }
             if (groupString.contains("www.") ) {

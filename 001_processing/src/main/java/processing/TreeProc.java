@@ -68,7 +68,7 @@ public class TreeProc extends DirectoryProc
         if (templateFile.exists()) {
             return;
         }
-        String caption = templateName.replaceAll ("tree-", "");
+        String caption = templateName.replaceAll ("zz-tree-", "");
         caption = "Tree " + caption.substring (0, 1).toUpperCase() + 
                 caption.substring(1).toLowerCase();
         new CSSWriter().makeDefaultExternal (templatePath, caption);     

@@ -139,14 +139,14 @@ public class MarkupBinderTest {
     assertEquals("other page.md\nintro.md\nChapter One\ntop-insert.md", read("_resource/order.txt"));
     String properties = read("_resource/_properties/intro.md-properties.txt");
     write("_resource/_properties/intro.md-properties.txt",
-          properties.replace("alias=none", "alias=Welcome"));
+          properties.replace("alias=none", "alias=Welcome=Home"));
     write("_resource/_properties/binder-properties.txt",
           read("_resource/_properties/binder-properties.txt")
             .replace("binder.author=none", "binder.author=Jane Doe")
             .replace("debug.mode=false", "debug.mode=true"));
     run(fBinder, "-all");
     String index = read("index.html");
-    assertTrue(index.indexOf(">other page</a>") < index.indexOf(">Welcome</a>"));
+    assertTrue(index.indexOf(">other page</a>") < index.indexOf(">Welcome=Home</a>"));
     assertTrue(index.contains("Jane Doe"));
     assertTrue(fOutput.contains("Processing: " + fBinder.getPath()));
   }

@@ -20,14 +20,14 @@ public class HTMLPostProcTest {
     String path = new File(fTemporaryFolder.getRoot(), "page.html").getPath();
     Utilities.stringToFile(path,
         "<a href=\"other%20page.html\">a</a> <a  href=\"./My Part/index.html\">b</a>\n"
-      + "<a href=\"http://example.com/x%20y\">c</a> <a href=\"www.example.com/a b\">d</a>\n"
+      + "<a href=\"http://example.com/x%20y\">c</a> <a href=\"www.example.com/a b\">d</a> <a href=\"https://example.com/x%20y\">f</a>\n"
       + "<a href=\"plain.html\">e</a>");
 
     new HTMLPostProc().processFile(path);
 
     assertEquals(
         "<a href=\"other_page.html\">a</a> <a  href=\"./My_Part/index.html\">b</a>\n"
-      + "<a href=\"http://example.com/x%20y\">c</a> <a href=\"www.example.com/a b\">d</a>\n"
+      + "<a href=\"http://example.com/x%20y\">c</a> <a href=\"www.example.com/a b\">d</a> <a href=\"https://example.com/x%20y\">f</a>\n"
       + "<a href=\"plain.html\">e</a>",
         Utilities.fileToString(path));
   }
