@@ -54,8 +54,9 @@ public class SingleFileProc
             targetFileSuffix = "-f" + targetFileSuffix;
         }
 
+        // any extension, of any length, or none gives way to the target's
         String targetPath = sourcePath.replaceAll(
-            "\\.[a-zA-Z0-9]{2,4}$", targetFileSuffix);
+            "\\.[a-zA-Z0-9]+$", "") + targetFileSuffix;
         System.setProperty("debug.mode", "true");
         Report.debug ("Converting from: " + sourcePath);
         Report.debug ("Converting to: " + targetPath);

@@ -129,6 +129,10 @@ public class MarkupBinderTest {
     assertTrue(read("d.html").contains("<h1 id=\"doc\">Doc</h1>"));
     run(fBinder, "-md2mdp", "d.md");
     assertTrue(read("d-f.md").contains("~~~"));
+    write("notes.markdown", "# Notes\n");
+    run(fBinder, "-md2html", "notes.markdown");
+    assertEquals("# Notes\n", read("notes.markdown"));
+    assertTrue(read("notes.html").contains("Notes</h1>"));
   }
 
   @Test
