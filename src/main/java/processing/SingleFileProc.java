@@ -74,7 +74,7 @@ public class SingleFileProc
         String[] sourcePathArray = {sourcePath};
         contentProc.convertFileFormat (sourcePathArray, targetPath);
         if (markdownPostProcessing) {
-            new MarkdownPandocPostProcn().processFile(targetPath);
+            new MarkdownPandocPostProc().processFile(targetPath);
         }
     }
 }

@@ -3,11 +3,11 @@ package processing;
 import common.Report;
 import common.Utilities;
 
-public class MarkdownPandocPostProcn 
+public class MarkdownPandocPostProc 
 {
     private boolean fFileModified = false;
 
-    public MarkdownPandocPostProcn() {}
+    public MarkdownPandocPostProc() {}
     
     /**
      * After code is converted from Markdown to Pandoc Markdown by Pandoc,
