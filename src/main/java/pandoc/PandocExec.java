@@ -59,10 +59,10 @@ public class PandocExec  {
       // delay after command exec and
       // before stream consumer creation
       Thread.sleep(500);
- 			SStreamConsumer errorConsumer =
- 				new SStreamConsumer(fProcess.getErrorStream(),"error");
- 			SStreamConsumer outputConsumer =
- 				new SStreamConsumer(fProcess.getInputStream(),"info");
+ 			StreamConsumer errorConsumer =
+ 				new StreamConsumer(fProcess.getErrorStream(),"error");
+ 			StreamConsumer outputConsumer =
+ 				new StreamConsumer(fProcess.getInputStream(),"info");
       // delay after stream consumer construct
       // before start
       Thread.sleep(250);

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-public class SStreamConsumer extends Thread	{
+public class StreamConsumer extends Thread	{
 
   // ---------------------------------------------------------------------------- members
 
@@ -16,7 +16,7 @@ public class SStreamConsumer extends Thread	{
 
   // ------------------------------------------------------------------------ constructor
 
-  public SStreamConsumer(InputStream inputStream, String outputMode) {
+  public StreamConsumer(InputStream inputStream, String outputMode) {
 
  		fInputStream = inputStream;
  		fOutputMode = outputMode;
