@@ -57,7 +57,7 @@ public class DirectoryProc {
 			return;
 		}
 		
-		String resourceDirectoryPath = directoryPath + "/" + "_resource";
+		String resourceDirectoryPath = directoryPath + "/_resource";
 		File resourceDirectoryFile = new File(resourceDirectoryPath);
 		if (!resourceDirectoryFile.exists()) {
 			return;
@@ -86,7 +86,7 @@ public class DirectoryProc {
 		}
 
 		String ls = System.getProperty("line.separator");
-		String orderFilePath = sourceDirectoryPath + "/_resource" + "/order.txt";
+		String orderFilePath = sourceDirectoryPath + "/_resource/order.txt";
 		File orderFile = new File(orderFilePath);
 		String[] directoryFileNames= sourceDirectoryFile.list();
 
@@ -100,7 +100,7 @@ public class DirectoryProc {
 				}
 				String sourcePath = sourceDirectoryPath + "/" +  directoryFileNames[i];
 				if (new File(sourcePath).isDirectory()) {
-					sourcePath = sourceDirectoryPath + "/" +  directoryFileNames[i] + "/" + "_resource";
+					sourcePath = sourceDirectoryPath + "/" +  directoryFileNames[i] + "/_resource";
 					if (new File(sourcePath).exists()) {
 						directoryFileNamesBuffer.append(directoryFileNames[i] + ls);
 					}
@@ -141,7 +141,7 @@ public class DirectoryProc {
 			}
             String sourcePath = sourceDirectoryPath + "/" +  directoryFileNames[i];
             if (new File(sourcePath).isDirectory()) {
-                sourcePath = sourceDirectoryPath + "/" +  directoryFileNames[i] + "/" + "_resource";
+                sourcePath = sourceDirectoryPath + "/" +  directoryFileNames[i] + "/_resource";
                 if (new File(sourcePath).exists()) {
                     directoryFileNamesList.add(directoryFileNames[i]);
                 }
@@ -245,7 +245,7 @@ public class DirectoryProc {
 			String targetFileExtension, String fromFormat, String  toFormat,
 			BinderPathProc binderPathProc) throws Exception {
 
-		String orderFilePath = sourceDirectoryPath + "/_resource" + "/order.txt";
+		String orderFilePath = sourceDirectoryPath + "/_resource/order.txt";
 		File orderFile = new File(orderFilePath);
 		if (!orderFile.exists()) {
 			return;
@@ -323,12 +323,8 @@ public class DirectoryProc {
 					title = targetFileName;
 				}
 				contentProc.setAdditionalArgs(
-						"-" + "s" +
-						"qQq" + "-" + "T" +
-						"qQq" + title + "qQq" +
-						"-" + "c" +
-						"qQq" +
-						("zz-tree-content") + ".css" + "qQq"
+						"-sqQq-TqQq" + title + "qQq" +
+						"-c" + "qQq" + "zz-tree-content" + ".css" + "qQq"
 				);
 				contentProc.makeFilePage(
 						sourceDirectoryPath, targetOffsetDirectoryPath, sourceFileName, sourcePath, 
@@ -347,7 +343,7 @@ public class DirectoryProc {
 			makeStyleSheet(sourceDirectoryPath, targetDirectoryPath, "zz-tree-section");
 		}
 
-		String orderFilePath = sourceDirectoryPath + "/_resource" + "/order.txt";
+		String orderFilePath = sourceDirectoryPath + "/_resource/order.txt";
 		File orderFile = new File(orderFilePath);
 		if (!orderFile.exists()) {
 			return;
@@ -388,7 +384,7 @@ public class DirectoryProc {
 	
 	public void makePageIndex(String sourceDirectoryPath, String targetDirectoryPath, BinderPathProc binderPathProc) throws Exception {
 
-		String orderFilePath = sourceDirectoryPath + "/_resource" + "/order.txt";
+		String orderFilePath = sourceDirectoryPath + "/_resource/order.txt";
 		File orderFile = new File(orderFilePath);
 		if (!orderFile.exists()) {
 			return;
@@ -413,7 +409,7 @@ public class DirectoryProc {
 		if (binderPathProc.getPathLength() != 1) {
 			for (int i = 1;  i < binderPathProc.getPathLength(); i ++) {
 				binderPathProc.setPathIndex(i);
-				sectionBuffer.append(binderPathProc.getName() + " " + "\\>" + " ");
+				sectionBuffer.append(binderPathProc.getName() + " \\> ");
 			}
 			markdownWriter.heading(3, sectionBuffer.toString());
 			markdownWriter.newLines(2);
@@ -456,7 +452,7 @@ public class DirectoryProc {
 				/*
 				 * Ignore sub-directories without an order file -- these can't be directories for our purposes
 				 */
-				String subDirOrderFilePath = sourceDirectoryPath + "/" + fileDirName + "/_resource" + "/order.txt";
+				String subDirOrderFilePath = sourceDirectoryPath + "/" + fileDirName + "/_resource/order.txt";
 				File subDirOrderFile= new File(subDirOrderFilePath);
 				if (!subDirOrderFile.exists()) {
 					continue;
@@ -481,7 +477,7 @@ public class DirectoryProc {
 			
 			String name = Support.getPageName(sourcePath, fileDirName);
 			if (directoryFlag) {
-				name = name + " - " + "Section";
+				name = name + " - Section";
 			}
 
 			markdownWriter.link(name, urlPath);
@@ -497,19 +493,19 @@ public class DirectoryProc {
 		String upIndicator;
 		for (int i = binderPathProc.getPathLength() - 2; i >= 0; i--) {			
 			directoryLevel ++;
-			upIndicator = "Up" + " - ";
+			upIndicator = "Up - ";
 			if (directoryLevel > 1) {
-				upIndicator = "Up" + " " + Integer.toString(directoryLevel) + " - ";
+				upIndicator = "Up " + Integer.toString(directoryLevel) + " - ";
 			}
 			binderPathProc.setPathIndex(i);
 			relativePath += "../";
 			String name = null;
 			if (i == 0) {
 				name = upIndicator + Support.getBinderName(binderPathProc.getUnmodifiedName()) + 
-						" - " + "Main" + " " + "Index";
+						" - Main Index";
 			}
 			else {
-				name = upIndicator + binderPathProc.getName() + " - " + "Section";
+				name = upIndicator + binderPathProc.getName() + " - Section";
 			}
 			String urlPath = relativePath + "index.html";
 
@@ -519,7 +515,7 @@ public class DirectoryProc {
 			markdownWriter.newLines(2);
 		}
 
-		String sourcePath = sourceDirectoryPath + "/_resource" + "/auto-generated-index.txt";
+		String sourcePath = sourceDirectoryPath + "/_resource/auto-generated-index.txt";
 		markdownWriter.save(sourcePath);
 
 		String targetPath = targetDirectoryPath + "/index.html";
@@ -529,24 +525,16 @@ public class DirectoryProc {
 		contentProc.setToFormat("html");
 		if (binderPathProc.getPathLength() == 1) {
 			contentProc.setAdditionalArgs(
-					"-" + "s" +
-					"qQq" + "-" + "T" + 
-					"qQq" + 
+					"-sqQq-TqQq" +
 					System.getProperty("tree.front.title") + "qQq" +
-					"-" + "c" +
-					"qQq" +
-					("zz-tree-front") + ".css" +  "qQq"
+					"-c" + "qQq" + "zz-tree-front" + ".css" + "qQq"
 			);
 		}
 		else {
 			contentProc.setAdditionalArgs(
-					"-" + "s" +
-					"qQq" + "-" + "T" +
-					"qQq" + 
+					"-sqQq-TqQq" +
 					System.getProperty("tree.section.title") + "qQq" +
-					"-" + "c" +
-					"qQq" +
-					("zz-tree-section") + ".css" + "qQq" 
+					"-c" + "qQq" + "zz-tree-section" + ".css" + "qQq"
 			);
 		}
 		String[] sourcePathArray = {sourcePath};
