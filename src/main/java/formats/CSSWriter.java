@@ -108,7 +108,7 @@ public class CSSWriter
       newLine();
 
       // The default fonts for markdown generated elements
-      startSelector("p" + ',' + "h1" + ',' + "h2" + ',' + "h3" + ',' + "h4" + ',' + "h5" + ',' + "h6" + "," + "ul" + "," + "ol" + "," + "blockquote");
+      startSelector("p,h1,h2,h3,h4,h5,h6,ul,ol,blockquote");
       defaultFontName();
       endSelector();
       newLine();
@@ -121,7 +121,7 @@ public class CSSWriter
       lineSelector("h4", "font-size: 1.6em");
       lineSelector("h5", "font-size: 1.4em");
       lineSelector("h6", "font-size: 1.2em");
-      lineSelector("p" + "," + "ul" + "," + "ol" + "," + "code" + "," + "blockquote" , "font-size: 1.2em");
+      lineSelector("p,ul,ol,code,blockquote", "font-size: 1.2em");
       comment("'pre' size to ensure acceptable appearance " 
              + " in both Firefox and IE");
       lineSelector("pre" , "font-size: 1.35em");
@@ -158,7 +158,7 @@ public class CSSWriter
       newLine();
 
       // The default fonts for markdown generated elements
-      startSelector("p" + ',' + "h1" + ',' + "h2" + ',' + "h3" + ',' + "h4" + ',' + "h5" + ',' + "h6" + "," + "ul" + "," + "ol" + "," + "blockquote");
+      startSelector("p,h1,h2,h3,h4,h5,h6,ul,ol,blockquote");
       defaultFontName();
       endSelector();
       newLine();
@@ -171,7 +171,7 @@ public class CSSWriter
       lineSelector("h4", "font-size: 1.6em");
       lineSelector("h5", "font-size: 1.4em");
       lineSelector("h6", "font-size: 1.2em");
-      lineSelector("p" + "," + "ul" + "," + "ol" + "," + "code" + "," + "blockquote" , "font-size: 1.2em");
+      lineSelector("p,ul,ol,code,blockquote", "font-size: 1.2em");
       comment("'pre' size to ensure acceptable appearance " 
              + " in both Firefox and IE");
       lineSelector("pre" , "font-size: 1.35em");

@@ -96,7 +96,7 @@ public class FixedSizeFontsCSSWriter
       newLine();
 
       // The default fonts for markdown generated elements
-      startSelector("p" + ',' + "h1" + ',' + "h2" + ',' + "h3" + ',' + "h4" + ',' + "h5" + ',' + "h6");
+      startSelector("p,h1,h2,h3,h4,h5,h6");
       defaultFontName();
       endSelector();
 
