@@ -6,12 +6,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class Regexp {
-	public static boolean contains(String string, String patternString){
-        Pattern pattern = Pattern.compile(patternString);
-        Matcher matcher = pattern.matcher(string);
-		return matcher.find();
-	}
-
 	public static RegexpMatchGroupInterface[] findGroupMatches(StringBuffer stringBuffer, String patternString, int groupIndex){
 		List<RegexpMatchGroupInterface> groups = new ArrayList<RegexpMatchGroupInterface>();
         Pattern pattern = Pattern.compile(patternString);
